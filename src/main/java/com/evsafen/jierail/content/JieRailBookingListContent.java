@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evsafen.jierail.R;
-import com.evsafen.jierail.activity.JieRailBookingDiscountTicketCountActivity;
-import com.evsafen.jierail.activity.JieRailOrderActivity;
-import com.evsafen.jierail.activity.JieRailSelectorActivity;
-import com.evsafen.jierail.activity.JieRailTrainDetailActivity;
-import com.evsafen.jierail.activity.JieRailUserActivity;
+import com.evsafen.rail.activity.JieRailBookingDiscountTicketCountActivity;
+import com.evsafen.rail.activity.JieRailOrderActivity;
+import com.evsafen.rail.activity.JieRailSelectorActivity;
+import com.evsafen.rail.activity.JieRailTrainDetailActivity;
+import com.evsafen.rail.activity.JieRailUserActivity;
 import com.evsafen.jierail.data.JieRailUserDAO;
 import com.evsafen.jierail.data.thsr.JieRailEarlyDiscountTHSRDAO;
 import com.evsafen.jierail.data.thsr.JieRailOrderTHSRDAO;

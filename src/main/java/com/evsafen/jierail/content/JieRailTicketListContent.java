@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.evsafen.jierail.R;
-import com.evsafen.jierail.activity.JieRailQueryActivity;
-import com.evsafen.jierail.activity.JieRailTicketDetailActivity;
+import com.evsafen.rail.activity.JieRailQueryActivity;
+import com.evsafen.rail.activity.JieRailTicketDetailActivity;
 import com.evsafen.jierail.data.JieRailTicketDAO;
 import com.evsafen.jierail.vo.JieRailTicket;
 import com.evsafen.jierail.vo.JieRailTrain;

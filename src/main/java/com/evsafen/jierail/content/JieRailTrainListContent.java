@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsafen.jierail.R;
-import com.evsafen.jierail.activity.JieRailBookingActivity;
-import com.evsafen.jierail.activity.JieRailFastActivity;
-import com.evsafen.jierail.activity.JieRailOrderActivity;
-import com.evsafen.jierail.activity.JieRailTrainDetailActivity;
+import com.evsafen.rail.activity.JieRailBookingActivity;
+import com.evsafen.rail.activity.JieRailFastActivity;
+import com.evsafen.rail.activity.JieRailOrderActivity;
+import com.evsafen.rail.activity.JieRailTrainDetailActivity;
 import com.evsafen.jierail.data.JieRailFastDAO;
 import com.evsafen.jierail.data.tra.JieRailTrainTRADAO;
 import com.evsafen.jierail.vo.JieRailFast;

@@ -1,6 +1,6 @@
 package com.evsafen.jierail.data;
 
-import com.evsafen.jierail.content.JieRailTicketDetailListContent;
+import com.evsafen.rail.content.JieRailTicketDetailListContent;
 import com.evsafen.jierail.content.JieRailTicketListContent;
 import com.evsafen.jierail.data.thsr.JieRailTicketTHSRDAO;
 import com.evsafen.jierail.data.tra.JieRailTicketTRADAO;

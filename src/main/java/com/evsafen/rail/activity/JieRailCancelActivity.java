@@ -2,11 +2,11 @@ package com.evsafen.rail.activity;
 
 import com.evsafen.rail.content.JieRailCancelWebContent;
 import com.evsafen.rail.content.JieRailOrderHeaderContent;
-import com.evsafen.rail.data.JieRailTicketDAO;
-import com.evsafen.rail.data.thsr.JieRailTicketTHSRDAO;
-import com.evsafen.rail.vo.JieRailOrder;
-import com.evsafen.rail.vo.JieRailStation;
-import com.evsafen.rail.vo.JieRailTicket;
+import com.evsafen.jierail.data.JieRailTicketDAO;
+import com.evsafen.jierail.data.thsr.JieRailTicketTHSRDAO;
+import com.evsafen.jierail.vo.JieRailOrder;
+import com.evsafen.jierail.vo.JieRailStation;
+import com.evsafen.jierail.vo.JieRailTicket;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.handler.JieResponse;

@@ -2,10 +2,10 @@ package com.evsafen.rail.activity;
 
 import com.evsafen.rail.content.JieRailTicketDetailHeaderContent;
 import com.evsafen.rail.content.JieRailTicketDetailListContent;
-import com.evsafen.rail.data.JieRailQueryTypeDAO;
-import com.evsafen.rail.data.JieRailTicketDAO;
-import com.evsafen.rail.vo.JieRailStation;
-import com.evsafen.rail.vo.JieRailTicket;
+import com.evsafen.jierail.data.JieRailQueryTypeDAO;
+import com.evsafen.jierail.data.JieRailTicketDAO;
+import com.evsafen.jierail.vo.JieRailStation;
+import com.evsafen.jierail.vo.JieRailTicket;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.util.JieAlert;

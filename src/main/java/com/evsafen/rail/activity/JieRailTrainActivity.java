@@ -2,13 +2,13 @@ package com.evsafen.rail.activity;
 
 import android.widget.RelativeLayout;
 
-import com.evsafen.rail.content.JieRailTrainListContent;
-import com.evsafen.rail.data.JieRailFavoriteDAO;
-import com.evsafen.rail.data.JieRailTrainDAO;
+import com.evsafen.jierail.content.JieRailTrainListContent;
+import com.evsafen.jierail.data.JieRailFavoriteDAO;
+import com.evsafen.jierail.data.JieRailTrainDAO;
 import com.evsafen.rail.view.JieRailTHSRSearchDiscountFooter;
-import com.evsafen.rail.vo.JieRailFavorite;
-import com.evsafen.rail.vo.JieRailStation;
-import com.evsafen.rail.vo.JieRailTrain;
+import com.evsafen.jierail.vo.JieRailFavorite;
+import com.evsafen.jierail.vo.JieRailStation;
+import com.evsafen.jierail.vo.JieRailTrain;
 import com.evsafen.ui.activity.JieUITabActivity;
 import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.handler.JieResponse;

@@ -3,11 +3,11 @@ package com.evsafen.rail.content;
 import android.view.View;
 
 import com.evsafen.rail.activity.JieRailSelectorActivity;
-import com.evsafen.rail.data.JieRailCityDAO;
-import com.evsafen.rail.data.JieRailQueryDAO;
-import com.evsafen.rail.data.JieRailStationDAO;
-import com.evsafen.rail.vo.JieRailCity;
-import com.evsafen.rail.vo.JieRailStation;
+import com.evsafen.jierail.data.JieRailCityDAO;
+import com.evsafen.jierail.data.JieRailQueryDAO;
+import com.evsafen.jierail.data.JieRailStationDAO;
+import com.evsafen.jierail.vo.JieRailCity;
+import com.evsafen.jierail.vo.JieRailStation;
 import com.evsafen.ui.R;
 import com.evsafen.ui.content.JieUIListContent;
 import com.evsafen.ui.util.JieArrayListTools;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.evsafen.rail.R;
 import com.evsafen.rail.activity.JieRailTicketDetailActivity;
-import com.evsafen.rail.data.JieRailTicketDAO;
-import com.evsafen.rail.vo.JieRailTicket;
+import com.evsafen.jierail.data.JieRailTicketDAO;
+import com.evsafen.jierail.vo.JieRailTicket;
 import com.evsafen.ui.content.JieUIListContent;
 import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.util.JieAlert;

@@ -1,7 +1,7 @@
 package com.evsafen.jierail.data.tra;
 
 import com.evsafen.jierail.R;
-import com.evsafen.jierail.activity.JieRailOrderActivity;
+import com.evsafen.rail.activity.JieRailOrderActivity;
 import com.evsafen.jierail.data.JieRailOrderDAO;
 import com.evsafen.jierail.data.JieRailStationDAO;
 import com.evsafen.jierail.data.JieRailTicketDAO;
