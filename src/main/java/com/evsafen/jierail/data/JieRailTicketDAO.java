@@ -5,6 +5,7 @@ import com.evsafen.jierail.content.JieRailTicketListContent;
 import com.evsafen.jierail.data.thsr.JieRailTicketTHSRDAO;
 import com.evsafen.jierail.data.tra.JieRailTicketTRADAO;
 import com.evsafen.jierail.vo.JieRailTicket;
+import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.content.JieUIWebContent;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieDateTools;
@@ -114,13 +115,25 @@ public class JieRailTicketDAO {
         return contentList;
     }
 
-    public static void openPayTicket(JieRailTicket ticket) {
+    /**
+     * Set right before openPayTicket to open the TRA ticket-type page instead of the pay page.
+     */
+    public static boolean openTRAModifyMode = false;
+
+    public static void openPayTicket(JieUIActivity activity, JieRailTicket ticket) {
         // Dispatch is by exact, case-sensitive type. Any other type does nothing, and a null
         // queryType throws.
         if (ticket.queryType.equals("TRA"))
-            JieRailTicketTRADAO.openPayTicket(ticket);
+            JieRailTicketTRADAO.openPayTicket(activity, ticket);
         else if (ticket.queryType.equals("THSR"))
-            JieRailTicketTHSRDAO.openPayTicket(ticket);
+            JieRailTicketTHSRDAO.openPayTicket(activity, ticket);
+    }
+
+    public static void openWebTicket(JieUIActivity activity, JieRailTicket ticket) {
+        if (ticket.queryType.equals("TRA"))
+            JieRailTicketTRADAO.openWebTicket(activity, ticket);
+        else if (ticket.queryType.equals("THSR"))
+            JieRailTicketTHSRDAO.openWebTicket(activity, ticket);
     }
 
     public static void openCancelPayTicket(JieRailTicket ticket) {

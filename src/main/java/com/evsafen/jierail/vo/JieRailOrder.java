@@ -13,6 +13,11 @@ public class JieRailOrder {
     public String phoneNumber = "";
     public int ticketCount;
     public int prefSeat;
+    /** THSR discount tickets (ticketCount is then the 全票 count): 孩童, 敬老, 愛心, 大學生. */
+    public int childTicketCount;
+    public int elderTicketCount;
+    public int disabledTicketCount;
+    public int studentTicketCount;
     /** 0 for the outbound leg, 1 for the return leg. */
     public int orderGoBack;
     public int statusCode;

@@ -9,6 +9,9 @@ public class JieRailStation {
     public double lng;
     /** Distance from the user; transient so that stored copies compare by the other fields. */
     public transient double dis;
+    /** A train's times at this stop, in a train's stop list only. */
+    public transient String arrivalTime = "";
+    public transient String departureTime = "";
 
     public JieRailStation() {
     }

@@ -43,7 +43,7 @@ public class JieUIActivity extends Activity {
     private View loadingLayout = null;
 
     protected final ArrayList<JieUIContent> headerContentList = new ArrayList<>();
-    protected final ArrayList<JieUIContent> bodyContentList = new ArrayList<>();
+    public final ArrayList<JieUIContent> bodyContentList = new ArrayList<>();
     private final ArrayList<String> toolbarMenuTitleList = new ArrayList<>();
     private final ArrayList<Integer> toolbarMenuIconList = new ArrayList<>();
 
