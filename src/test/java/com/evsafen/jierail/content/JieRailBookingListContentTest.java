@@ -10,6 +10,7 @@ import static com.evsafen.JieRailTestTools.idle;
 import static com.evsafen.JieRailTestTools.queryTrains;
 import static com.evsafen.JieRailTestTools.resume;
 import static com.evsafen.JieRailTestTools.row;
+import static com.evsafen.JieRailTestTools.start;
 import static com.evsafen.JieRailTestTools.startNext;
 import static com.evsafen.JieRailTestTools.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsafen.jierail.R;
+import com.evsafen.jierail.data.JieRailStationDAO;
 import com.evsafen.jierail.data.JieRailUserDAO;
 import com.evsafen.jierail.vo.JieRailTrain;
 import com.evsafen.jierail.vo.JieRailUser;
@@ -30,6 +32,7 @@ import com.evsafen.rail.activity.JieRailOrderActivity;
 import com.evsafen.rail.activity.JieRailSelectorActivity;
 import com.evsafen.rail.activity.JieRailTrainActivity;
 import com.evsafen.rail.activity.JieRailUserActivity;
+import com.pelnerix.taiwanrailway.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +126,24 @@ public class JieRailBookingListContentTest {
         resume(booking);
         assertEquals("A12****789", ((EditText) view(booking, 1, R.id.inputEiteText)).getText().toString());
         assertEquals("A123456789", ((JieRailBookingListContent) booking.bodyContentList.get(0)).personId);
+    }
+
+    @Test
+    public void aTHSRFormAlsoChecksThePhoneNumber() {
+        JieRailTrain train = new JieRailTrain();
+        train.queryType = "THSR";
+        train.type = "標準座";
+        MainActivity main = start(MainActivity.class);
+        main.openActivity(JieRailBookingActivity.class, "訂單程車票", train, JieRailStationDAO.getStationByName("THSR", "臺北"), JieRailStationDAO.getStationByName("THSR", "左營"));
+        JieRailBookingActivity booking = startNext(main, JieRailBookingActivity.class);
+        ((EditText) view(booking, 1, R.id.inputEiteText)).setText("A123456789");
+        next(booking, 6);
+        assertNotNull(findText(booking.getWindow().getDecorView(), "請輸入手機號碼"));
+        ((EditText) view(booking, 2, R.id.inputEiteText)).setText("0912");
+        next(booking, 6);
+        assertNotNull(findText(booking.getWindow().getDecorView(), "手機號碼輸入錯誤"));
+        ((EditText) view(booking, 2, R.id.inputEiteText)).setText("0912345678");
+        next(booking, 6);
+        assertEquals("記住身分證字號與手機號碼嗎？", shadowOf(dialog()).getTitle().toString());
     }
 }
