@@ -42,7 +42,6 @@ public class JieUIActivity extends Activity {
     public ViewGroup footerLayout = null;
     private View loadingLayout = null;
 
-    protected final ArrayList<JieUIContent> headerContentList = new ArrayList<>();
     public final ArrayList<JieUIContent> bodyContentList = new ArrayList<>();
     private final ArrayList<String> toolbarMenuTitleList = new ArrayList<>();
     private final ArrayList<Integer> toolbarMenuIconList = new ArrayList<>();
@@ -96,7 +95,6 @@ public class JieUIActivity extends Activity {
     }
 
     public void addHeaderContent(JieUIContent content) {
-        headerContentList.add(content);
         headerLayout.setVisibility(View.VISIBLE);
         headerLayout.addView(content.createView(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
