@@ -198,15 +198,9 @@ public class JieUIActivity extends Activity {
     protected void returnActivityResult(int mode, Object object) {
     }
 
+    /** The object as a number, parsed like a handed-over argument (0 when it is none). */
     public int getInt(Object object) {
-        if (object instanceof Number) {
-            return ((Number) object).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(object).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return new JiePassObject(object).getInt(0);
     }
 
     public String getString(Object object) {
