@@ -206,15 +206,23 @@ public class JieRailBookingListContent extends JieUIListContent {
     protected void setItemViewHolder(JieUIListItemViewHolder listItemViewHolder, int index) {
         // Row views are reused, so every row is reset to this baseline and each setter shows only
         // what it needs. The two fields hold the views of the row bound most recently. The setters
-        // take them as final parameters so their listeners keep their own row's views.
+        // take them as final parameters so their listeners keep their own row's views. The text
+        // watcher that a row left on the box is dropped first, so neither the reset nor another
+        // row's text reaches that row's field.
         inputEditText = listItemViewHolder.itemLayout.findViewById(R.id.inputEiteText);
+        inputEditText.removeTextChangedListener((TextWatcher) inputEditText.getTag());
         inputEditText.setText("");
         inputEditText.setVisibility(View.GONE);
         inputButton = listItemViewHolder.itemLayout.findViewById(R.id.inputButton);
         inputButton.setVisibility(View.GONE);
         listItemViewHolder.iconImageView.setImageResource(0);
+        listItemViewHolder.iconImageLayout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listItemViewHolder.iconLayout.getLayoutParams();
+        params.width = EvsaFenTools.dpToPx(56);
+        listItemViewHolder.iconLayout.setLayoutParams(params);
         listItemViewHolder.titleTextView.setVisibility(View.VISIBLE);
         listItemViewHolder.descTextView.setVisibility(View.GONE);
+        listItemViewHolder.descTextView.setTextColor(0xFF607D8B);
         listItemViewHolder.valueTextView.setVisibility(View.GONE);
         listItemViewHolder.arrowImageView.setVisibility(View.GONE);
         listItemViewHolder.lineLayout.setVisibility(View.VISIBLE);
@@ -344,7 +352,9 @@ public class JieRailBookingListContent extends JieUIListContent {
         inputEditText.setVisibility(View.VISIBLE);
         inputEditText.setHint("請輸入身分證字號");
         inputEditText.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        inputEditText.addTextChangedListener(new TextWatcher() {
+        // A rebound row shows the id typed so far.
+        inputEditText.setText(personId);
+        TextWatcher personIdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -361,7 +371,9 @@ public class JieRailBookingListContent extends JieUIListContent {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        inputEditText.setTag(personIdWatcher);
+        inputEditText.addTextChangedListener(personIdWatcher);
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -505,7 +517,8 @@ public class JieRailBookingListContent extends JieUIListContent {
         inputEditText.setVisibility(View.VISIBLE);
         inputEditText.setHint("請輸入手機號碼");
         inputEditText.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-        inputEditText.addTextChangedListener(new TextWatcher() {
+        inputEditText.setText(phoneNember);
+        TextWatcher phoneNumberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -520,7 +533,9 @@ public class JieRailBookingListContent extends JieUIListContent {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        inputEditText.setTag(phoneNumberWatcher);
+        inputEditText.addTextChangedListener(phoneNumberWatcher);
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -691,7 +706,7 @@ public class JieRailBookingListContent extends JieUIListContent {
         // never changes a stored number.
         if (JieRailUserDAO.containsUser(personId)) {
             if (!phoneNember.equals("")) {  //如果有填手機號碼/判斷資料庫中的手機號碼有沒有變更，如果有，更新資料庫
-                JieRailUser jieRailUser = (JieRailUser) JieRailUserDAO.getUserList().get(0);
+                JieRailUser jieRailUser = JieArrayListTools.getObjectByKey("personId", personId, JieRailUserDAO.getUserList());
                 if (!jieRailUser.phoneNumber.equals(phoneNember)) {  //手機號碼有重新填寫
                     // The stored record is changed by removing it, editing it and inserting it
                     // again.

@@ -220,10 +220,18 @@ public class JieRailCancelActivity extends JieUIActivity {
 
 	@Override
 	public void onBackPressed() {
-		JiePrint.print(cancelWebContent.webView.getUrl().toString());
-		// Back is allowed only once the web view has reached the THSR history page; any other URL
-		// means the cancel flow is still running, so the press is swallowed and a tip is shown.
-		if(cancelWebContent.webView.getUrl().contains("wicket:bookmarkablePage=:tw.com.mitac.webapp.thsr.viewer.History")){
+		// With no web view (no ticket handed over, or the placeholder ticket) no cancel flow runs,
+		// so back leaves.
+		if(cancelWebContent == null || cancelWebContent.webView == null){
+			super.onBackPressed();
+			return;
+		}
+		String url = cancelWebContent.webView.getUrl();
+		JiePrint.print(String.valueOf(url));
+		// Back is allowed only once the web view has reached the THSR history page; any other URL,
+		// or none yet, means the cancel flow is still running, so the press is swallowed and a tip
+		// is shown.
+		if(url != null && url.contains("wicket:bookmarkablePage=:tw.com.mitac.webapp.thsr.viewer.History")){
 			super.onBackPressed();
 		}else{
 			JieTips.show("正在取消訂票中，請稍候...", JieColor.orange);

@@ -32,6 +32,7 @@ import com.evsafen.rail.activity.JieRailOrderActivity;
 import com.evsafen.rail.activity.JieRailSelectorActivity;
 import com.evsafen.rail.activity.JieRailTrainActivity;
 import com.evsafen.rail.activity.JieRailUserActivity;
+import com.evsafen.ui.util.JieArrayListTools;
 import com.pelnerix.taiwanrailway.activity.MainActivity;
 
 import org.junit.Test;
@@ -76,6 +77,9 @@ public class JieRailBookingListContentTest {
         assertEquals("靠窗優先", ((EditText) view(booking, 3, R.id.inputEiteText)).getText().toString());
         clickRow(booking.bodyLayout, 4);
         assertEquals("我要預訂騰雲座艙", ((TextView) view(booking, 4, R.id.titleTextView)).getText().toString());
+        // Coming back to the form rebinds its rows: the typed id stays, in the box and the field.
+        resume(booking);
+        assertEquals("A123456789", ((EditText) view(booking, 1, R.id.inputEiteText)).getText().toString());
 
         next(booking, 5);
         assertEquals("記住身分證字號嗎？", shadowOf(dialog()).getTitle().toString());
@@ -128,14 +132,18 @@ public class JieRailBookingListContentTest {
         assertEquals("A123456789", ((JieRailBookingListContent) booking.bodyContentList.get(0)).personId);
     }
 
-    @Test
-    public void aTHSRFormAlsoChecksThePhoneNumber() {
+    private static JieRailBookingActivity bookTHSR() {
         JieRailTrain train = new JieRailTrain();
         train.queryType = "THSR";
         train.type = "標準座";
         MainActivity main = start(MainActivity.class);
         main.openActivity(JieRailBookingActivity.class, "訂單程車票", train, JieRailStationDAO.getStationByName("THSR", "臺北"), JieRailStationDAO.getStationByName("THSR", "左營"));
-        JieRailBookingActivity booking = startNext(main, JieRailBookingActivity.class);
+        return startNext(main, JieRailBookingActivity.class);
+    }
+
+    @Test
+    public void aTHSRFormAlsoChecksThePhoneNumber() {
+        JieRailBookingActivity booking = bookTHSR();
         ((EditText) view(booking, 1, R.id.inputEiteText)).setText("A123456789");
         next(booking, 6);
         assertNotNull(findText(booking.getWindow().getDecorView(), "請輸入手機號碼"));
@@ -145,5 +153,24 @@ public class JieRailBookingListContentTest {
         ((EditText) view(booking, 2, R.id.inputEiteText)).setText("0912345678");
         next(booking, 6);
         assertEquals("記住身分證字號與手機號碼嗎？", shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aNewPhoneNumberGoesToTheUserWhoseIdIsTyped() {
+        JieRailUser typed = new JieRailUser();
+        typed.personId = "A123456789";
+        typed.phoneNumber = "0911111111";
+        JieRailUserDAO.insertUser(typed);
+        JieRailUser first = new JieRailUser();
+        first.personId = "B223456782";
+        first.phoneNumber = "0922222222";
+        JieRailUserDAO.insertUser(first);
+
+        JieRailBookingActivity booking = bookTHSR();
+        ((EditText) view(booking, 1, R.id.inputEiteText)).setText("A123456789");
+        ((EditText) view(booking, 2, R.id.inputEiteText)).setText("0933333333");
+        next(booking, 6);
+        assertEquals("0933333333", JieArrayListTools.getObjectByKey("personId", "A123456789", JieRailUserDAO.getUserList()).phoneNumber);
+        assertEquals("0922222222", JieArrayListTools.getObjectByKey("personId", "B223456782", JieRailUserDAO.getUserList()).phoneNumber);
     }
 }

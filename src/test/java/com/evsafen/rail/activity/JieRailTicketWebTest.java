@@ -75,6 +75,14 @@ public class JieRailTicketWebTest {
     }
 
     @Test
+    public void aPlaceholderTicketHasNoCancelPageAndBackLeaves() {
+        JieRailCancelActivity cancel = open(JieRailCancelActivity.class, JieRailTestTools.ticket("TRA", "線上訂票紀錄", "A123456789", 3));
+        assertEquals("請先查看線上訂票紀錄", shadowOf(dialog()).getMessage().toString().split("\n")[0]);
+        cancel.onBackPressed();
+        assertTrue(cancel.isFinishing());
+    }
+
+    @Test
     public void payAndTicketTypePagesLogInWithTheTicket() {
         JieRailTicketDetailActivity detail = open(JieRailTicketDetailActivity.class, ticket());
         clickMenu(detail, "前往線上付款");
