@@ -69,7 +69,7 @@ public class JieRailBookingListContent extends JieUIListContent {
 
     public String personId = "";  //身分證字號
 
-    public String phoneNember = "";  //手機號碼
+    public String phoneNumber = "";  //手機號碼
 
     /**
      * Starts at 1 and changes only through the count picker. Typed text in the row is never read
@@ -260,7 +260,7 @@ public class JieRailBookingListContent extends JieUIListContent {
                 setOrderDiscountTicket(listItemViewHolder);
                 break;
             case SET_ORDER_BUSINESS_TICKET:
-                setSetOrderBusinessTicket(listItemViewHolder);
+                setOrderBusinessTicket(listItemViewHolder);
                 break;
             case SET_ALERT_TIPS:
                 setAlertTips(listItemViewHolder);
@@ -517,7 +517,7 @@ public class JieRailBookingListContent extends JieUIListContent {
         inputEditText.setVisibility(View.VISIBLE);
         inputEditText.setHint("請輸入手機號碼");
         inputEditText.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-        inputEditText.setText(phoneNember);
+        inputEditText.setText(phoneNumber);
         TextWatcher phoneNumberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -526,7 +526,7 @@ public class JieRailBookingListContent extends JieUIListContent {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                phoneNember = charSequence.toString();
+                phoneNumber = charSequence.toString();
             }
 
             @Override
@@ -548,7 +548,7 @@ public class JieRailBookingListContent extends JieUIListContent {
             // Set after setText so the stored number matches the saved one whatever the watcher
             // captured.
             inputEditText.setText(jieRailUser.phoneNumber);
-            phoneNember = jieRailUser.phoneNumber;
+            phoneNumber = jieRailUser.phoneNumber;
         }
     }
 
@@ -573,7 +573,7 @@ public class JieRailBookingListContent extends JieUIListContent {
     }
 
     //設置訂商務車廂
-    private void setSetOrderBusinessTicket(JieUIListItemViewHolder listItemViewHolder) {
+    private void setOrderBusinessTicket(JieUIListItemViewHolder listItemViewHolder) {
         listItemViewHolder.iconImageView.setImageResource(R.drawable.ic_check_box_outline_blank);
         listItemViewHolder.iconImageView.setColorFilter(JieColor.grayLight);
         listItemViewHolder.titleTextView.setText("是否要預訂騰雲座艙？");
@@ -688,11 +688,11 @@ public class JieRailBookingListContent extends JieUIListContent {
 
     //檢查輸入手機號碼
     private boolean checkPhoneNumber() {
-        if (phoneNember.equals("")) {
+        if (phoneNumber.equals("")) {
             JieTips.show("請輸入手機號碼", JieColor.orange);
         } else {
             // Only the length of 10 and the "09" prefix are checked here.
-            if (phoneNember.length() == 10 && phoneNember.startsWith("09")) {
+            if (phoneNumber.length() == 10 && phoneNumber.startsWith("09")) {
                 return true;
             }
             JieTips.show("手機號碼輸入錯誤", JieColor.red);
@@ -705,13 +705,13 @@ public class JieRailBookingListContent extends JieUIListContent {
         // The phone is updated only when one was entered. TRA has no phone row, so a TRA booking
         // never changes a stored number.
         if (JieRailUserDAO.containsUser(personId)) {
-            if (!phoneNember.equals("")) {  //如果有填手機號碼/判斷資料庫中的手機號碼有沒有變更，如果有，更新資料庫
+            if (!phoneNumber.equals("")) {  //如果有填手機號碼/判斷資料庫中的手機號碼有沒有變更，如果有，更新資料庫
                 JieRailUser jieRailUser = JieArrayListTools.getObjectByKey("personId", personId, JieRailUserDAO.getUserList());
-                if (!jieRailUser.phoneNumber.equals(phoneNember)) {  //手機號碼有重新填寫
+                if (!jieRailUser.phoneNumber.equals(phoneNumber)) {  //手機號碼有重新填寫
                     // The stored record is changed by removing it, editing it and inserting it
                     // again.
                     JieRailUserDAO.removeUser(jieRailUser);
-                    jieRailUser.phoneNumber = phoneNember;
+                    jieRailUser.phoneNumber = phoneNumber;
                     JieRailUserDAO.insertUser(jieRailUser);
                     JieTips.show("已更新『" + jieRailUser.getPersonIdWithStar() + "』的手機號碼", JieColor.green);
                 }
@@ -719,7 +719,7 @@ public class JieRailBookingListContent extends JieUIListContent {
             sendNext();
         } else {
             String message1, message2, button;
-            if (!phoneNember.equals("")) {
+            if (!phoneNumber.equals("")) {
                 message1 = "記住身分證字號與手機號碼嗎？";
                 message2 = "下次訂票時會自動幫您填入身分證字號與手機號碼，可大幅提升訂票速度！\n\n(提醒您：資料只會儲存在您的手機裡，不會上傳到任何地方，您可以放心儲存)";
                 button = "記住身分證字號與手機號碼";
@@ -737,8 +737,8 @@ public class JieRailBookingListContent extends JieUIListContent {
                         case 1:
                             JieRailUser JieRailUser = new JieRailUser();
                             JieRailUser.personId = personId;
-                            if (!phoneNember.equals("")) {  //如果有填寫手機號碼
-                                JieRailUser.phoneNumber = phoneNember;
+                            if (!phoneNumber.equals("")) {  //如果有填寫手機號碼
+                                JieRailUser.phoneNumber = phoneNumber;
                             }
                             JieRailUserDAO.insertUser(JieRailUser);
                             break;
@@ -798,7 +798,7 @@ public class JieRailBookingListContent extends JieUIListContent {
     protected void sendNext() {
         // The order captures the field values at the moment of sending. Later edits in this list
         // do not reach it.
-        JieRailOrder order = new JieRailOrder(orderMode, fromStation, toStation, goTrain, backTrain, personId, phoneNember, ticketCount, prefSeat);
+        JieRailOrder order = new JieRailOrder(orderMode, fromStation, toStation, goTrain, backTrain, personId, phoneNumber, ticketCount, prefSeat);
         if (goTrain.queryType.equals("THSR")) {  //高鐵
             // THSR discount orders go to the discount count screen first. All other THSR orders
             // open the order screen directly.

@@ -41,12 +41,12 @@ public class JieRailOrderDAO {
         }
     }
 
-    public static void setUpOrderDataOnonPageStarted(JieUIWebContent webContent, String url, JieRailOrder order) {
+    public static void setUpOrderDataOnPageStarted(JieUIWebContent webContent, String url, JieRailOrder order) {
         if (order.getGoTrain().queryType.equals("TRA")) {
-            JieRailOrderTRADAO.setUpOrderDataOnonPageStarted(webContent, url, order);
+            JieRailOrderTRADAO.setUpOrderDataOnPageStarted(webContent, url, order);
         }
         else if (order.getGoTrain().queryType.equals("THSR")) {
-            JieRailOrderTHSRDAO.setUpOrderDataOnonPageStarted(webContent, url, order);
+            JieRailOrderTHSRDAO.setUpOrderDataOnPageStarted(webContent, url, order);
         }
     }
 

@@ -192,8 +192,8 @@ public class JieRailTicketDAO {
      * fit that pattern.
      */
     public static boolean checkExpired(JieRailTicket ticket) {
-        String stardDate = ticket.getGoTrain().date + " " + ticket.getGoTrain().departureTime;
-        String endDate = stardDate;
+        String startDate = ticket.getGoTrain().date + " " + ticket.getGoTrain().departureTime;
+        String endDate = startDate;
         String formatString = "yyyy/MM/dd HH:mm";
         String todayString = JieDateTools.getTodayString(formatString);
         // Only a THSR return trip is judged by its back train. A TRA ticket always uses the

@@ -54,7 +54,7 @@ public class JieRailTrainDAO {
     }
 
     public static HashMap<String, ArrayList<JieRailTrain>> getTrainListContentMap(String queryType, ArrayList<JieRailTrain> trainList, int goBackMode) {
-        HashMap<String, ArrayList<JieRailTrain>> conentTrainListMap = new HashMap<>();
+        HashMap<String, ArrayList<JieRailTrain>> contentTrainListMap = new HashMap<>();
         // The map keys are the label strings from getTrainListContentLabelArray and must match
         // them exactly.
         if (queryType.equals("TRA")) {
@@ -62,15 +62,15 @@ public class JieRailTrainDAO {
                 // There is no break before case 1. TRA mode 0 falls through and recomputes the
                 // same two keys with the same values.
                 case 0:
-                    conentTrainListMap.put("所有列車", trainList);
-                    conentTrainListMap.put("對號列車", JieRailTrainTRADAO.getTicketTrainList(trainList));
-                    conentTrainListMap.put("非對號列車", JieRailTrainTRADAO.getNoTicketTrainList(trainList));
-                    conentTrainListMap.put("身障座", JieRailTrainTRADAO.getHandicappedTrainList(trainList));
+                    contentTrainListMap.put("所有列車", trainList);
+                    contentTrainListMap.put("對號列車", JieRailTrainTRADAO.getTicketTrainList(trainList));
+                    contentTrainListMap.put("非對號列車", JieRailTrainTRADAO.getNoTicketTrainList(trainList));
+                    contentTrainListMap.put("身障座", JieRailTrainTRADAO.getHandicappedTrainList(trainList));
                 // The same list is stored under 所有列車 without a copy, so changes to it show under
                 // that key.
                 case 1:
-                    conentTrainListMap.put("對號列車", JieRailTrainTRADAO.getTicketTrainList(trainList));
-                    conentTrainListMap.put("身障座", JieRailTrainTRADAO.getHandicappedTrainList(trainList));
+                    contentTrainListMap.put("對號列車", JieRailTrainTRADAO.getTicketTrainList(trainList));
+                    contentTrainListMap.put("身障座", JieRailTrainTRADAO.getHandicappedTrainList(trainList));
                     break;
             }
         } else if (queryType.equals("THSR")) {
@@ -78,17 +78,17 @@ public class JieRailTrainDAO {
                 // The cases fall through. Mode 0 runs all three cases, and mode 1 also stores the
                 // 商務車廂 entry from case 2.
                 case 0:
-                    conentTrainListMap.put("標準車廂", JieRailTrainTHSRDAO.getStandardTrainList(trainList));
-                    conentTrainListMap.put("商務車廂", JieRailTrainTHSRDAO.getBusinessTrainList(trainList));
-                    conentTrainListMap.put("自由座車廂", JieRailTrainTHSRDAO.getFreeSeatTrainList(trainList));
+                    contentTrainListMap.put("標準車廂", JieRailTrainTHSRDAO.getStandardTrainList(trainList));
+                    contentTrainListMap.put("商務車廂", JieRailTrainTHSRDAO.getBusinessTrainList(trainList));
+                    contentTrainListMap.put("自由座車廂", JieRailTrainTHSRDAO.getFreeSeatTrainList(trainList));
                 case 1:
-                    conentTrainListMap.put("標準車廂", JieRailTrainTHSRDAO.getStandardTrainList(trainList));
+                    contentTrainListMap.put("標準車廂", JieRailTrainTHSRDAO.getStandardTrainList(trainList));
                 case 2:
-                    conentTrainListMap.put("商務車廂", JieRailTrainTHSRDAO.getBusinessTrainList(trainList));
+                    contentTrainListMap.put("商務車廂", JieRailTrainTHSRDAO.getBusinessTrainList(trainList));
                     break;
             }
         }
-        return conentTrainListMap;
+        return contentTrainListMap;
     }
 
     public static void getTrainDetailStationList(JieRailTrain train, JieResponse stationDetailListResponse) {

@@ -80,7 +80,7 @@ public class JieRailOrderActivity extends JieUIActivity {
 
         @Override
         protected void onPageStarted(String url) {
-            JieRailOrderDAO.setUpOrderDataOnonPageStarted(this, url, order);
+            JieRailOrderDAO.setUpOrderDataOnPageStarted(this, url, order);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class JieRailSelectorListContent extends JieUIListContent {
 
         // Half the time the ad goes in the header or body banner; otherwise repeating ad items are
         // inserted into the list.
-        if (JieRandomTools.getHalFProbability()) {
+        if (JieRandomTools.getHalfProbability()) {
             activity.enableHeaderOrBodyBannerAd();
         } else {
             // 插入重複廣告

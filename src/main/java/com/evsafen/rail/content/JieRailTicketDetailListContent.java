@@ -92,7 +92,7 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
                             " (" + status + ")");
                 }
                 viewHolder.descTextView.setTextColor(JieColor.red);
-                JieTextViewTools.setBlod(viewHolder.descTextView);
+                JieTextViewTools.setBold(viewHolder.descTextView);
 
                 // These four statuses always offer deletion. Any other status shows cancel only
                 // while checkExpired is false. Both labels call cancelTicket(), which decides the
@@ -191,7 +191,7 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
                     viewHolder.titleTextView.setText("線上訂票紀錄（避免停權）");
                     viewHolder.descTextView.setText("請確認有無逾期未取或重複誤訂車票");
                     viewHolder.descTextView.setTextColor(JieColor.orange);
-                    JieTextViewTools.setBlod(viewHolder.descTextView);
+                    JieTextViewTools.setBold(viewHolder.descTextView);
 
                     JieTextViewTools.setAutoSize(viewHolder.descTextView, 14, 12, 10);
                 } else {
@@ -304,6 +304,6 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
         super.setNativeAdViewHolder(nativeAdViewHolder, position);
 
         // 媒體置於底部
-        nativeAdViewHolder.enableBottimMedia();
+        nativeAdViewHolder.enableBottomMedia();
     }
 }

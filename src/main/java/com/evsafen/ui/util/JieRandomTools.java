@@ -7,7 +7,7 @@ public class JieRandomTools {
     private static final Random random = new Random();
 
     /** A fair coin flip. */
-    public static boolean getHalFProbability() {
+    public static boolean getHalfProbability() {
         return random.nextBoolean();
     }
 }

@@ -15,7 +15,7 @@ public class JieTextViewTools {
         tv.setAutoSizeTextTypeUniformWithPresetSizes(new int[]{minSp, midSp, maxSp}, TypedValue.COMPLEX_UNIT_SP);
     }
 
-    public static void setBlod(TextView tv) {
+    public static void setBold(TextView tv) {
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
     }
 }

@@ -8,6 +8,6 @@ public class JieUINativeAdViewHolder {
     public void enableTopMedia() {
     }
 
-    public void enableBottimMedia() {
+    public void enableBottomMedia() {
     }
 }

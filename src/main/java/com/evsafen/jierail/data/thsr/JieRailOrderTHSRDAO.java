@@ -31,7 +31,7 @@ public class JieRailOrderTHSRDAO {
         return ORDER_URL;
     }
 
-    public static void setUpOrderDataOnonPageStarted(JieUIWebContent web, String url, JieRailOrder order) {
+    public static void setUpOrderDataOnPageStarted(JieUIWebContent web, String url, JieRailOrder order) {
         if (!JieRailOrderDAO.isDebugMode) {
             boolean isForm = url.equals(ORDER_URL);
             web.updateDefaultLayout(R.drawable.ic_train, isForm ? "正在設定訂票資訊中" : "正在送出訂票中",

@@ -96,7 +96,7 @@ public class JieRailOrderTRADAO {
      */
     private static boolean isPerformance = false; // 是否改用網頁版備份訂票。
 
-    public static void setUpOrderDataOnonPageStarted(JieUIWebContent webContent, String url, JieRailOrder order) { // 依網址更新載入中的提示畫面。
+    public static void setUpOrderDataOnPageStarted(JieUIWebContent webContent, String url, JieRailOrder order) { // 依網址更新載入中的提示畫面。
         if(!JieRailOrderDAO.isDebugMode) {
             // The order of these checks matters because each test is a substring match. A
             // seat-query URL containing "queryTime" is caught by "query" first, and "search" is
