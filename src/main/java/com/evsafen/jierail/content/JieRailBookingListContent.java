@@ -718,29 +718,29 @@ public class JieRailBookingListContent extends JieUIListContent {
             }
             sendNext();
         } else {
-            String message1, message2, button;
+            String title, message, button;
             if (!phoneNumber.equals("")) {
-                message1 = "記住身分證字號與手機號碼嗎？";
-                message2 = "下次訂票時會自動幫您填入身分證字號與手機號碼，可大幅提升訂票速度！\n\n(提醒您：資料只會儲存在您的手機裡，不會上傳到任何地方，您可以放心儲存)";
+                title = "記住身分證字號與手機號碼嗎？";
+                message = "下次訂票時會自動幫您填入身分證字號與手機號碼，可大幅提升訂票速度！\n\n(提醒您：資料只會儲存在您的手機裡，不會上傳到任何地方，您可以放心儲存)";
                 button = "記住身分證字號與手機號碼";
             } else {
-                message1 = "記住身分證字號嗎？";
-                message2 = "下次訂票時會自動幫您填入身分證字號，可大幅提升訂票速度！\n\n(提醒您：資料只會儲存在您的手機裡，不會上傳到任何地方，您可以放心儲存)";
+                title = "記住身分證字號嗎？";
+                message = "下次訂票時會自動幫您填入身分證字號，可大幅提升訂票速度！\n\n(提醒您：資料只會儲存在您的手機裡，不會上傳到任何地方，您可以放心儲存)";
                 button = "記住身分證字號";
             }
-            JieAlert.show(message1, message2, "不用了", button, new JieCallback() {
+            JieAlert.show(title, message, "不用了", button, new JieCallback() {
                 @Override
                 public void onComplete(Object data, JiePassObject passObject) {
                     // Only choice 1 saves the user. Every answer, including "不用了", still goes on
                     // to sendNext.
                     switch (activity.getInt(data.toString())) {
                         case 1:
-                            JieRailUser JieRailUser = new JieRailUser();
-                            JieRailUser.personId = personId;
+                            JieRailUser jieRailUser = new JieRailUser();
+                            jieRailUser.personId = personId;
                             if (!phoneNumber.equals("")) {  //如果有填寫手機號碼
-                                JieRailUser.phoneNumber = phoneNumber;
+                                jieRailUser.phoneNumber = phoneNumber;
                             }
-                            JieRailUserDAO.insertUser(JieRailUser);
+                            JieRailUserDAO.insertUser(jieRailUser);
                             break;
                     }
                     sendNext();

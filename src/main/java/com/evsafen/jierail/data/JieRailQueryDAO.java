@@ -108,8 +108,8 @@ public class JieRailQueryDAO {
      * → 14:30). Other types round down to the hour (14:47 → 14:00).
      */
     public static String getCurrentQueryTime(String queryType) {
-        String today = JieDateTools.getTodayString("HH");
-        String currentQueryTime = today + ":00";
+        String hour = JieDateTools.getTodayString("HH");
+        String currentQueryTime = hour + ":00";
 
         if (queryType.equals("THSR")) {
             int queryHour = Integer.parseInt(JieDateTools.getTodayString("HH"));
@@ -119,10 +119,10 @@ public class JieRailQueryDAO {
             else {
                 int min = Integer.parseInt(JieDateTools.getTodayString("mm"));
                 if (min >= 30) {
-                    currentQueryTime = today + ":30";
+                    currentQueryTime = hour + ":30";
                 }
                 else {
-                    currentQueryTime = today + ":00";
+                    currentQueryTime = hour + ":00";
                 }
             }
         }

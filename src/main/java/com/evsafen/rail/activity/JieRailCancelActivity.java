@@ -51,7 +51,7 @@ public class JieRailCancelActivity extends JieUIActivity {
 					addBodyContent(cancelWebContent);
 					addBodyContentCompleteCallback(new JieCallback() {
 						@Override
-						public void onComplete(Object redirectURL, JiePassObject passObject) {
+						public void onComplete(Object object, JiePassObject passObject) {
 							// The cancel URL is loaded only after the body content reports
 							// complete, so the web view exists when it is used.
 							loadCancelTicketUrl();

@@ -53,7 +53,7 @@ public class JieRailTicketDetailActivity extends JieUIActivity
             addBodyContentCompleteCallback(new JieCallback()
             {
                 @Override
-                public void onComplete(Object sender, JiePassObject data)
+                public void onComplete(Object data, JiePassObject passObject)
                 {
                     JieRailTicketDAO.checkTicketStatus(ticketDetailListContent, ticket);
                 }
@@ -127,9 +127,9 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                     new JieCallback()
                     {
                         @Override
-                        public void onComplete(Object sender, JiePassObject data)
+                        public void onComplete(Object data, JiePassObject passObject)
                         {
-                            if(getInt(sender.toString()) == 1)
+                            if(getInt(data.toString()) == 1)
                             {
                                 JieAlert.show("取消/刪除訂票",
                                         "此訂票是否已經取票或退款？",
@@ -137,12 +137,12 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                                         new JieCallback()
                                         {
                                             @Override
-                                            public void onComplete(Object sender, JiePassObject data)
+                                            public void onComplete(Object data, JiePassObject passObject)
                                             {
                                                 // Second button means not yet picked up or refunded,
                                                 // so the user is sent to refund first instead of
                                                 // cancelling here.
-                                                if(getInt(sender.toString()) == 1)
+                                                if(getInt(data.toString()) == 1)
                                                 {
                                                     JieAlert.show("取消/刪除訂票",
                                                             "請先前往" + JieRailQueryTypeDAO.getQueryTypeName(ticket.queryType) + "訂票網站或實體車站辦理退款！",
@@ -150,9 +150,9 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                                                             new JieCallback()
                                                             {
                                                                 @Override
-                                                                public void onComplete(Object sender, JiePassObject data)
+                                                                public void onComplete(Object data, JiePassObject passObject)
                                                                 {
-                                                                    if(getInt(sender.toString()) == 1)
+                                                                    if(getInt(data.toString()) == 1)
                                                                     {
                                                                         showInterstitialAd();
                                                                     }
@@ -191,9 +191,9 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                 new JieCallback()
                 {
                     @Override
-                    public void onComplete(Object sender, JiePassObject data)
+                    public void onComplete(Object data, JiePassObject passObject)
                     {
-                        if(getInt(sender.toString()) == 1)
+                        if(getInt(data.toString()) == 1)
                         {
                             openActivity(JieRailCancelActivity.class, ticket);
                         }
@@ -216,15 +216,15 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                 new JieCallback()
                 {
                     @Override
-                    public void onComplete(Object sender, JiePassObject data)
+                    public void onComplete(Object data, JiePassObject passObject)
                     {
-                        if(getInt(sender.toString()) == 1)
+                        if(getInt(data.toString()) == 1)
                         {
                             JieRailTicketDAO.removeTicket(ticket);
                             JieAlert.show("已刪除訂票紀錄", "", "", "返回", new JieCallback()
                             {
                                 @Override
-                                public void onComplete(Object sender, JiePassObject data)
+                                public void onComplete(Object data, JiePassObject passObject)
                                 {
                                     // A false return means no ad was shown and the callback will
                                     // not run, so finish is called directly. Either way the screen
@@ -232,7 +232,7 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                                     if(!showInterstitialAd(new JieCallback()
                                     {
                                         @Override
-                                        public void onComplete(Object sender, JiePassObject data)
+                                        public void onComplete(Object data, JiePassObject passObject)
                                         {
                                             finish();
                                         }
@@ -267,9 +267,9 @@ public class JieRailTicketDetailActivity extends JieUIActivity
                     new JieCallback()
                     {
                         @Override
-                        public void onComplete(Object sender, JiePassObject data)
+                        public void onComplete(Object data, JiePassObject passObject)
                         {
-                            int index = getInt(sender.toString());
+                            int index = getInt(data.toString());
 
                             if(index == 0)
                             {

@@ -88,7 +88,7 @@ public class JieRailTrainActivity extends JieUITabActivity
             addBodyContentCompleteCallback(new JieCallback()
             {
                 @Override
-                public void onComplete(Object sender, JiePassObject data)
+                public void onComplete(Object data, JiePassObject passObject)
                 {
                     getTrainList();
                 }
@@ -97,11 +97,11 @@ public class JieRailTrainActivity extends JieUITabActivity
             addBodyContentChangePageCallback(new JieCallback()
             {
                 @Override
-                public void onComplete(Object sender, JiePassObject data)
+                public void onComplete(Object data, JiePassObject passObject)
                 {
                     // Page index equals the position in trainListContentList, because tabs are
                     // added in the same order as the list.
-                    int index = getInt(sender);
+                    int index = getInt(data);
                     JieRailTrainListContent trainListContent = trainListContentList.get(index);
                     trainListContent.update();
                 }
@@ -123,10 +123,10 @@ public class JieRailTrainActivity extends JieUITabActivity
         JieRailTrainDAO.queryTrainList(queryType, fromStation, toStation, date, time, new JieResponse()
         {
             @Override
-            public void onSuccess(Object sender, JiePassObject data)
+            public void onSuccess(Object data, JiePassObject passObject)
             {
                 closeLoading();
-                trainList = (ArrayList)sender;
+                trainList = (ArrayList)data;
 
                 // The first success builds the tabs from the label array. Later responses only
                 // reassign lists by label, without adding tabs.
@@ -135,11 +135,11 @@ public class JieRailTrainActivity extends JieUITabActivity
                     String[] trainListContentLabelArray = JieRailTrainDAO.getTrainListContentLabelArray(queryType, goBackMode);
                     HashMap<String, ArrayList<JieRailTrain>> trainListContentMap = JieRailTrainDAO.getTrainListContentMap(queryType, trainList, goBackMode);
 
-                    for(int label_key=0;label_key<trainListContentLabelArray.length;label_key++)
+                    for(int labelIndex=0;labelIndex<trainListContentLabelArray.length;labelIndex++)
                     {
-                        String label = trainListContentLabelArray[label_key];
+                        String label = trainListContentLabelArray[labelIndex];
                         // Label 0 reuses the placeholder tab instead of adding a new one.
-                        if(label_key == 0)
+                        if(labelIndex == 0)
                         {
                             trainListContentList.get(0).label = label;
                             trainListContentList.get(0).trainList = trainListContentMap.get(label);
@@ -185,20 +185,20 @@ public class JieRailTrainActivity extends JieUITabActivity
             }
 
             @Override
-            public void onFailure(String sender, JiePassObject data)
+            public void onFailure(String message, JiePassObject passObject)
             {
                 closeLoading();
-                JiePrint.print(sender);
+                JiePrint.print(message);
 
                 // Errors are shown only before the first success. Later failures keep the
                 // previously loaded lists.
                 if(!isInitComplete)
                 {
-                    trainListContentList.get(0).showErrorDefaultLayout(sender, "回報錯誤");
+                    trainListContentList.get(0).showErrorDefaultLayout(message, "回報錯誤");
                     trainListContentList.get(0).enableDefaultLayoutDescButton(new JieCallback()
                     {
                         @Override
-                        public void onComplete(Object sender, JiePassObject data)
+                        public void onComplete(Object data, JiePassObject passObject)
                         {
                             EvsaFenTools.openReport();
                         }
@@ -269,14 +269,14 @@ public class JieRailTrainActivity extends JieUITabActivity
             JieTips.show("『" + favorite.fromStationName + " → " + favorite.toStationName + "』\n已加入最愛路線", "查看最愛路線", JieColor.green, new JieCallback()
             {
                 @Override
-                public void onComplete(Object sender, JiePassObject data)
+                public void onComplete(Object data, JiePassObject passObject)
                 {
                     // A false return means no ad was shown and the callback will not run, so the
                     // favorites screen is opened directly.
                     if(!showInterstitialAd(new JieCallback()
                     {
                         @Override
-                        public void onComplete(Object sender, JiePassObject data)
+                        public void onComplete(Object data, JiePassObject passObject)
                         {
                             openActivity(JieRailFavoriteActivity.class, favorite.queryType);
                         }
@@ -296,7 +296,7 @@ public class JieRailTrainActivity extends JieUITabActivity
             JieTips.show("『" + favorite.fromStationName + " → " + favorite.toStationName + "』\n確定要取消最愛路線嗎？", "取消最愛", JieColor.red, new JieCallback()
             {
                 @Override
-                public void onComplete(Object sender, JiePassObject data)
+                public void onComplete(Object data, JiePassObject passObject)
                 {
                     JieRailFavoriteDAO.remove(favorite);
                     updateToolbarMenu(0, "加入最愛路線", com.evsafen.ui.R.drawable.ic_favorite_border);
@@ -304,7 +304,7 @@ public class JieRailTrainActivity extends JieUITabActivity
                     if(!showInterstitialAd(new JieCallback()
                     {
                         @Override
-                        public void onComplete(Object sender, JiePassObject data)
+                        public void onComplete(Object data, JiePassObject passObject)
                         {
                             JieTips.show( "已取消最愛路線『" + favorite.fromStationName + " → " + favorite.toStationName + "』", JieColor.orange);
                         }

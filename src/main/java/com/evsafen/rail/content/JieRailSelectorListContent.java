@@ -150,11 +150,11 @@ public class JieRailSelectorListContent extends JieUIListContent {
     }
 
     // 捲動到目前選擇日期或時間位置
-    private void scrollToCurrentSelectedData(ArrayList<String> dateList) {
-        int dateIndex = JieArrayListTools.getObjectIndex(currentSelectedData, dateList);
+    private void scrollToCurrentSelectedData(ArrayList<String> dataList) {
+        int dataIndex = JieArrayListTools.getObjectIndex(currentSelectedData, dataList);
 
-        if (dateIndex != -1) {
-            scrollToCenter(dateIndex, true);
+        if (dataIndex != -1) {
+            scrollToCenter(dataIndex, true);
         }
     }
 

@@ -31,14 +31,14 @@ public class JieRailOrderTRADAO {
     public static int enableOrderTicketTRA = 1;
     public static int orderPhase;
 
-    public static String getOrderUrl(JieRailOrder o) {
+    public static String getOrderUrl(JieRailOrder order) {
         // Both pieces of shared state are cleared whenever a new order page is requested. A
         // previous placeholder ticket is forgotten but not removed from storage.
         orderPhase = 0; // 無論訂票成功與否，都重置訂票進度。
         unfinishedTicket = null; // 無論訂票成功與否，都重置未完成訂票。
-        if(o.orderMode.equals("查詢剩餘座位")) { // 查詢剩餘座位
+        if(order.orderMode.equals("查詢剩餘座位")) { // 查詢剩餘座位
             return "https://tip.railway.gov.tw/tra-tip-web/tip/tip001/tip119/queryTime";
-        } else if(o.orderMode.contains("騰雲座艙")) { // 騰雲座艙訂票。
+        } else if(order.orderMode.contains("騰雲座艙")) { // 騰雲座艙訂票。
             return "https://www.railway.gov.tw/tra-tip-web/tip/tip001/tip125/query";
         } else {
             return "https://tip.railway.gov.tw/tra-tip-web/tip/tip001/tip123/query";
@@ -53,7 +53,7 @@ public class JieRailOrderTRADAO {
                     @Override
                     public void onComplete(Object data, JiePassObject passObject) {
                         // 自動按下驗證頁的送出按鈕。
-                        if(!isPerformance) { // 手機版網頁。
+                        if(!isBackupOrder) { // 手機版網頁。
                             webContent.addJavaScript(webContent.clickElement(webContent.getElementByClassName("btn btn-embossed btn-primary btn-block")));
                         } else { // 網頁版備份訂票。
                             webContent.addJavaScript(webContent.clickElement(webContent.getElementById("submitBtn")));
@@ -94,7 +94,7 @@ public class JieRailOrderTRADAO {
      * This is only ever set to true, here and never back to false. Once the backup page has been
      * seen, later verify pages in the same process use the backup submit button.
      */
-    private static boolean isPerformance = false; // 是否改用網頁版備份訂票。
+    private static boolean isBackupOrder = false; // 是否改用網頁版備份訂票。
 
     public static void setUpOrderDataOnPageStarted(JieUIWebContent webContent, String url, JieRailOrder order) { // 依網址更新載入中的提示畫面。
         if(!JieRailOrderDAO.isDebugMode) {
@@ -152,10 +152,10 @@ public class JieRailOrderTRADAO {
             } else if (url.contains("booking/info")) {
                 webContent.printHtml(CHECK_ORDER_STATUS_RESULT, url);
             }
-            // On the byTrainNo page the backup form handler takes over, and isPerformance switches
+            // On the byTrainNo page the backup form handler takes over, and isBackupOrder switches
             // the verify button used later.
             if (url.contains("byTrainNo")) { // 手機版失效時改用網頁版備份訂票。
-                isPerformance = true;
+                isBackupOrder = true;
                 JiePrint.print("手機版查詢失效，使用網頁版備份訂票。");
                 webContent.printHtml(CHECK_ORDER_BOOKING_FORM + "Backup", url);
             } else if(url.contains("bookingTicket")) {
@@ -294,12 +294,12 @@ public class JieRailOrderTRADAO {
     private static boolean checkOrderBookingFormError(JieUIWebContent webContent, JieRailOrder order, JieHTML html, JieCallback callback) {
         // Both checks can match the same page. In that case the callback runs twice. A true result
         // means the callback has already been called, so the caller must not fill the form.
-        boolean isConfirm = false;
+        boolean hasError = false;
         if(html.data.contains("超過每人乘車日允許訂票張數")) {
             order.statusCode = 1;
             order.message = "超過每人乘車日允許訂票張數";
             callback.onComplete(order);
-            isConfirm = true;
+            hasError = true;
         }
         // The red error block is only treated as a rejection once orderPhase is 1, that is, after
         // the form was submitted. The same marker on the first load of the form does not end the
@@ -318,9 +318,9 @@ public class JieRailOrderTRADAO {
                 order.message += "\n\n請注意：若您在1個月內有3次訂票未取紀錄，台鐵將施予停權1個月之措施，請在訂票後依期限內『取票』或『自行取消』，以免影響訂票權益。";
             }
             callback.onComplete(order);
-            isConfirm = true;
+            hasError = true;
         }
-        return isConfirm;
+        return hasError;
     }
 
     private static void checkOrderBookingFormInputError(JieUIWebContent webContent, JieRailOrder order, JieHTML html, JieCallback callback) {
@@ -332,9 +332,9 @@ public class JieRailOrderTRADAO {
             showErrorMessageAndReport(webContent, "目前無法訂票", "設定資料欄位發生未預期錯誤");
         } else {
             if(html.data.contains("class=\"error-danger small pam errTag\">")) { // 取出錯誤訊息。
-                String data2 = JieStringTools.substringAfterFrom(html.data, "class=\"error-danger small pam errTag\">");
+                String errorData = JieStringTools.substringAfterFrom(html.data, "class=\"error-danger small pam errTag\">");
                 order.statusCode = 1;
-                order.message = JieStringTools.removeAllNextLineAndSpaces(JieStringTools.substringAfterFromTo(data2, "<span>", "</span>"));
+                order.message = JieStringTools.removeAllNextLineAndSpaces(JieStringTools.substringAfterFromTo(errorData, "<span>", "</span>"));
                 callback.onComplete(order);
             }
         }
@@ -409,7 +409,7 @@ public class JieRailOrderTRADAO {
     }
 
     private static boolean checkSelectTrainError(JieUIWebContent webContent, JieRailOrder order, JieHTML html, JieCallback callback) {
-        boolean isConfirm = false;
+        boolean hasError = false;
         // Status 4 marks a failure on the return leg and 0 a failure on the outbound leg, matching
         // checkOrderStatusResult.
         if (html.data.contains("text-danger")) { // 訂票發生問題。
@@ -422,9 +422,9 @@ public class JieRailOrderTRADAO {
             order.message = JieStringTools.substringAfterFromTo(html.data, "text-danger\">", "</span>");
             order.message = order.message.replace("已無", "目前沒有");
             callback.onComplete(order);
-            isConfirm = true;
+            hasError = true;
         }
-        return isConfirm;
+        return hasError;
     }
 
     private static void checkConfirm(final JieUIWebContent webContent, JieRailOrder order, JieHTML html, JieCallback callback) {
@@ -560,17 +560,17 @@ public class JieRailOrderTRADAO {
             data = JieStringTools.substringAfterFromTo(data, "<div class=\"grid header pam\">", "<div class=\"grid border-t mtm ptm\">");
             // Each column piece is classified by its content. Date and departure time are matched
             // before the train icon block.
-            String[] strArray = data.split("<div class=\"col\">");
-            for (String s : strArray) {
-                s = JieStringTools.removeAllNextLineAndSpaces(s);
+            String[] columnArray = data.split("<div class=\"col\">");
+            for (String column : columnArray) {
+                column = JieStringTools.removeAllNextLineAndSpaces(column);
                 // The date is everything before "(星期".
-                if(s.contains("/") && s.contains("(星期")) { // 乘車日期。
-                    goTrain.date = JieStringTools.substringTo(s, "(星期");
-                } else if (s.contains("from") && s.contains(":") && s.contains("<")) { // 出發時間。
-                    goTrain.departureTime = JieStringTools.substringTo(s, "<");
+                if(column.contains("/") && column.contains("(星期")) { // 乘車日期。
+                    goTrain.date = JieStringTools.substringTo(column, "(星期");
+                } else if (column.contains("from") && column.contains(":") && column.contains("<")) { // 出發時間。
+                    goTrain.departureTime = JieStringTools.substringTo(column, "<");
                 } else {
-                    if(s.contains("</i>") && s.contains("</div>")) { // 車次與車種。
-                        String trainCodeHtml = JieStringTools.substringAfterFromTo(s, "</i>", "</div>");
+                    if(column.contains("</i>") && column.contains("</div>")) { // 車次與車種。
+                        String trainCodeHtml = JieStringTools.substringAfterFromTo(column, "</i>", "</div>");
                         // The train code is what remains after removing the train type tags and
                         // "(3000)". The type is read from the HTML with that code removed.
                         goTrain.code = JieStringTools.removeStrings(trainCodeHtml, JieRailTrainTRADAO.trainTypeTagArray).replace("(3000)", "");
