@@ -384,7 +384,7 @@ public class JieRailBookingListContent extends JieUIListContent {
         // Prefills from the first saved user. The box shows the starred id while personId keeps
         // the full id.
         if (JieRailUserDAO.getUserList().size() > 0) {
-            JieRailUser jieRailUser = (JieRailUser) JieRailUserDAO.getUserList().get(0);
+            JieRailUser jieRailUser = JieRailUserDAO.getUserList().get(0);
             inputEditText.setText(jieRailUser.getPersonIdWithStar());
             // Must stay after the setText above. That setText fires the watcher, which sets
             // personId to the starred text, and this line puts the real id back.
@@ -477,12 +477,10 @@ public class JieRailBookingListContent extends JieUIListContent {
 
     //設置座位偏好
     private void setPrefSeat(JieUIListItemViewHolder listItemViewHolder, final EditText inputEditText, final RelativeLayout inputButton) {
-        String ticketText;
         prefSeatItems = new String[]{"不指定", "靠窗優先", "靠走道優先"};
-        ticketText = "座位偏好";
         listItemViewHolder.iconImageView.setImageResource(R.drawable.ic_seat);
         listItemViewHolder.iconImageView.setColorFilter(JieColor.pink);
-        listItemViewHolder.titleTextView.setText(ticketText);
+        listItemViewHolder.titleTextView.setText("座位偏好");
         inputEditText.setVisibility(View.VISIBLE);
         // prefSeat 0, 1 and 2 map to no preference, window first and aisle first.
         inputEditText.setText(prefSeatItems[prefSeat]);
@@ -544,7 +542,7 @@ public class JieRailBookingListContent extends JieUIListContent {
             }
         });
         if (JieRailUserDAO.getUserList().size() > 0) {
-            JieRailUser jieRailUser = (JieRailUser) JieRailUserDAO.getUserList().get(0);
+            JieRailUser jieRailUser = JieRailUserDAO.getUserList().get(0);
             // Set after setText so the stored number matches the saved one whatever the watcher
             // captured.
             inputEditText.setText(jieRailUser.phoneNumber);

@@ -23,7 +23,7 @@ public class JieRailFastDAO {
     }
 
     public static ArrayList<JieRailFast> getFastList(String queryType) {
-        return (ArrayList<JieRailFast>) getFastData(queryType).getDataList(JieRailFast.class);
+        return getFastData(queryType).getDataList(JieRailFast.class);
     }
 
     /**

@@ -23,7 +23,7 @@ public class JieRailFavoriteDAO {
     }
 
     public static ArrayList<JieRailFavorite> getFavoriteList(String queryType) {
-        return (ArrayList<JieRailFavorite>) getFavoriteData(queryType).getDataList(JieRailFavorite.class);
+        return getFavoriteData(queryType).getDataList(JieRailFavorite.class);
     }
 
     /**

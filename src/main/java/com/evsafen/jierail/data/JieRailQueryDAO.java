@@ -35,7 +35,7 @@ public class JieRailQueryDAO {
     }
 
     public static ArrayList<JieRailQuery> getQueryList(String queryType) {
-        return (ArrayList<JieRailQuery>) JieArrayListTools.getObjectArrayListByKey("queryType", queryType,queryLocalData.getDataList(JieRailQuery.class));
+        return JieArrayListTools.getObjectArrayListByKey("queryType", queryType,queryLocalData.getDataList(JieRailQuery.class));
     }
 
     /**

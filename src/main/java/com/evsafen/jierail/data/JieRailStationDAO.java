@@ -41,7 +41,7 @@ public class JieRailStationDAO {
         for (JieRailStation station : stationList) {
             station.dis = JieLocationTools.getDistanceFromUser(station.lat, station.lng);
         }
-        stationList = (ArrayList<JieRailStation>) JieArrayListTools.orderByKeyList("dis", stationList);
+        stationList = JieArrayListTools.orderByKeyList("dis", stationList);
         return stationList.get(0);
     }
 
@@ -56,16 +56,15 @@ public class JieRailStationDAO {
         ArrayList<JieRailQuery> queryList = JieRailQueryDAO.getQueryList(queryType);
         // With no history the destination is 臺北, or 桃園 when the start is already 臺北, so the two
         // differ. With history it is the first recent search's to-station.
-        JieRailStation toStation = queryList.size() == 0 ? defaultFromStation.name.equals("臺北") ? getStationByName(queryType, "桃園") : getStationByName(queryType, "臺北") : queryList.get(0).getToStation();
-        return toStation;
+        return queryList.size() == 0 ? defaultFromStation.name.equals("臺北") ? getStationByName(queryType, "桃園") : getStationByName(queryType, "臺北") : queryList.get(0).getToStation();
     }
 
     public static JieRailStation getStationByName(String queryType, String stationName) {
-        return (JieRailStation) JieArrayListTools.getObjectByKey("name", stationName, getStationList(queryType));
+        return JieArrayListTools.getObjectByKey("name", stationName, getStationList(queryType));
     }
 
     public static ArrayList<JieRailStation> getStationListByCityCode(String queryType, String cityCode) {
-        return (ArrayList<JieRailStation>) JieArrayListTools.getObjectArrayListByKey("cityCode", cityCode, getStationList(queryType));
+        return JieArrayListTools.getObjectArrayListByKey("cityCode", cityCode, getStationList(queryType));
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.evsafen.rail.activity;
 
-import android.widget.RelativeLayout;
-
 import com.evsafen.jierail.content.JieRailTrainListContent;
 import com.evsafen.jierail.data.JieRailFavoriteDAO;
 import com.evsafen.jierail.data.JieRailTrainDAO;
@@ -218,8 +216,7 @@ public class JieRailTrainActivity extends JieUITabActivity
         }
         else if(queryType.equals("TRA"))
         {
-            RelativeLayout tipsLayout = (RelativeLayout)getLayoutInflater(com.evsafen.rail.R.layout.jie_rail_layout_tips_icon_desc_footer);
-            footerLayout.addView(tipsLayout);
+            footerLayout.addView(getLayoutInflater(com.evsafen.rail.R.layout.jie_rail_layout_tips_icon_desc_footer));
         }
 
         statusFooter = new JieUIStatusFooter(this);

@@ -252,12 +252,11 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
             case 2:
                 // 座位資訊說明
                 String tips = JieStringTools.fromHtml(ticket.tips);
-                String buttonString = "前往線上付款";
                 if (ticket.queryType.equals("TRA")) {
                     // 台鐵
                     tips += "\n\n請注意：若您在1個月內有6次訂票未取紀錄，台鐵將施予停權1個月之措施，請在訂票後依期限內『取票』或『自行取消』，以免影響訂票權益。";
                 }
-                JieAlert.show("座位資訊", tips, buttonString, "我知道了", new JieCallback() {
+                JieAlert.show("座位資訊", tips, "前往線上付款", "我知道了", new JieCallback() {
                     @Override
                     public void onComplete(Object result, JiePassObject passObject) {
                         // A result of 0 is treated as the "前往線上付款" choice. Any other result shows
@@ -278,8 +277,7 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
                 break;
             case 4:
                 // 班次日期及車次資訊
-                JieRailTicketDetailActivity jieRailTicketDetailActivity = (JieRailTicketDetailActivity) activity;
-                jieRailTicketDetailActivity.openTrainDetail();
+                ((JieRailTicketDetailActivity) activity).openTrainDetail();
                 break;
             case 5:
                 // 在官網查看是否逾期未取
@@ -293,10 +291,9 @@ public class JieRailTicketDetailListContent extends JieUIListContent {
     }
 
     private void screenshot() {
-        String title = "請選擇儲存畫面截圖至";
         // Captures the whole window decor view, including anything drawn over the list, and hands
         // it to the share sheet.
-        EvsaFenTools.shareImage(EvsaFenTools.getScreenshot(activity.getWindow().getDecorView()), title);
+        EvsaFenTools.shareImage(EvsaFenTools.getScreenshot(activity.getWindow().getDecorView()), "請選擇儲存畫面截圖至");
     }
 
     @Override
