@@ -1,5 +1,6 @@
 package com.evsafen.jierail.content;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class JieRailTrainListContent extends JieUIListContent {
         final JieRailTrain train = (JieRailTrain)getItem(position);
 
         itemViewHolder.tagTextView.setVisibility(View.VISIBLE);
-        itemViewHolder.tagTextView.setBackgroundColor(0);
+        itemViewHolder.tagTextView.setBackgroundColor(Color.TRANSPARENT);
         // With no line, only the code is shown. Otherwise the line is appended in brackets, for
         // example "123 (山線)".
         if (train.line.equals("")) {
@@ -196,12 +197,12 @@ public class JieRailTrainListContent extends JieUIListContent {
         tipsIconImageView4.setImageResource(0);
         tipsIconImageView5.setImageResource(0);
         tipsIconImageView6.setImageResource(0);
-        tipsIconImageView1.setBackgroundColor(0);
-        tipsIconImageView2.setBackgroundColor(0);
-        tipsIconImageView3.setBackgroundColor(0);
-        tipsIconImageView4.setBackgroundColor(0);
-        tipsIconImageView5.setBackgroundColor(0);
-        tipsIconImageView6.setBackgroundColor(0);
+        tipsIconImageView1.setBackgroundColor(Color.TRANSPARENT);
+        tipsIconImageView2.setBackgroundColor(Color.TRANSPARENT);
+        tipsIconImageView3.setBackgroundColor(Color.TRANSPARENT);
+        tipsIconImageView4.setBackgroundColor(Color.TRANSPARENT);
+        tipsIconImageView5.setBackgroundColor(Color.TRANSPARENT);
+        tipsIconImageView6.setBackgroundColor(Color.TRANSPARENT);
         // Icons are set only when tipsIcons contains a comma, so a single value with no comma
         // leaves all six slots blank. Each comma-separated position maps to a fixed slot: an empty
         // entry such as "a,,b" leaves slot 2 blank, and entries past the sixth are ignored.

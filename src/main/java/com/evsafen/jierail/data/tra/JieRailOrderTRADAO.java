@@ -276,7 +276,7 @@ public class JieRailOrderTRADAO {
                             // input-error tag. This lets the red error block count as a real
                             // rejection from now on.
                             orderPhase = 1; // 提高訂票進度。
-                            webContent.printHtml("checkOrderBookingFormInputError", html.url);
+                            webContent.printHtml(CHECK_ORDER_BOOKING_FORM_INPUT_ERROR, html.url);
                         } else {
                             showErrorMessageAndReport(webContent, "目前無法訂票", "設定訂票資料發生未預期的錯誤！");
                         }
