@@ -28,8 +28,8 @@ public class JieRailTicketListContent extends JieUIListContent {
     public ArrayList<JieRailTicket> ticketList = null;
 
     @Override
-    protected void initView(View self) {
-        super.initView(self);
+    protected void initView(View view) {
+        super.initView(view);
         // Drag reordering is enabled here, and swapItemViewHolder must keep the stored order and
         // ticketList in step.
         enableLongPressDrag(true);
